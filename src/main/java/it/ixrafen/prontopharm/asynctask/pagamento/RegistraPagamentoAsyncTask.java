@@ -1,0 +1,105 @@
+package it.ixrafen.prontopharm.asynctask.pagamento;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import it.ixrafen.prontopharm.Dao.PagamentoDao;
+import it.ixrafen.prontopharm.Dto.DtoPagamento;
+import it.ixrafen.prontopharm.connectionUtil.OnFinishedListener;
+import it.ixrafen.prontopharm.util.ProgressDialogFactory;
+
+import org.ksoap2.SoapFault;
+
+public class RegistraPagamentoAsyncTask extends AsyncTask<Object, Integer, Object> {
+	
+	private Activity activity;
+	private ProgressDialog progressDialog;
+	private OnFinishedListener onFinishedListener;
+	private DtoPagamento dtoPagamentoPaypal;
+	private Exception exception;
+	private boolean pagato;
+	
+	public RegistraPagamentoAsyncTask(Activity activity, DtoPagamento dto, boolean pagato){
+		this.activity = activity;
+		this.dtoPagamentoPaypal = dto;
+		this.pagato = pagato;
+	}
+	
+	public void setOnFinishedListener(OnFinishedListener onFinishedListener){
+		this.onFinishedListener = onFinishedListener;
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		try {
+			progressDialog = ProgressDialogFactory.newInstance(activity);
+			progressDialog.show();
+		} catch (Exception e) {
+			exception = e;
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		PagamentoDao daoPagamento = new PagamentoDao();
+		try {
+			if(pagato){
+				daoPagamento.salvaPagamento(dtoPagamentoPaypal);
+			}
+		} catch (Exception e) {
+			Log.e("stringa", "Errore Registrazione Acquisto");
+			Log.e("stringa", e.getMessage(), e);
+			exception = e;
+			return false;
+		}
+		return -1;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		String errorMessage = "";
+		AlertDialog adialog;
+		if (exception == null) {
+			onFinishedListener.onFinished();
+		} else if (exception instanceof SoapFault || exception instanceof ClassCastException) {
+			errorMessage = "L'acquisto non è stato registrato. \n " +
+					"\n Si è verificato un errore: \n" + exception.getMessage();
+			adialog = new AlertDialog.Builder(activity)
+				.setTitle("Attenzione")
+				.setMessage(errorMessage)
+				.setCancelable(false)
+				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+					}
+				}).create();
+			adialog.show();
+		}else{
+			//connessione internet assente
+			adialog = new AlertDialog.Builder(activity)
+				.setMessage("Connessione internet assente. Riprovare?")
+				.setCancelable(false)
+				.setPositiveButton("Si", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+						RegistraPagamentoAsyncTask mAst = new RegistraPagamentoAsyncTask(activity, dtoPagamentoPaypal, pagato);
+						mAst.setOnFinishedListener(onFinishedListener);
+						mAst.execute();
+					}
+				}).setNegativeButton("No", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						activity.finish();
+					}
+				}).create();
+			adialog.show();
+		}
+		
+		progressDialog.dismiss();
+		super.onPostExecute(result);
+	}
+
+
+
+}

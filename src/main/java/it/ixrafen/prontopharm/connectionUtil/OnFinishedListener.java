@@ -1,0 +1,5 @@
+package it.ixrafen.prontopharm.connectionUtil;
+
+public interface OnFinishedListener {
+	void onFinished();
+}
