@@ -11,6 +11,7 @@ import com.google.android.gms.auth.GoogleAuthUtil;
 
 import it.ixrafen.prontopharm.Dto.DtoUtente;
 import it.ixrafen.prontopharm.SessionManager;
+import it.ixrafen.prontopharm.util.Costanti;
 import it.ixrafen.prontopharm.util.ProgressDialogFactory;
 
 import java.io.IOException;
@@ -69,7 +70,7 @@ public class UserInfoGoogleAsynkTask extends AsyncTask<Object, Integer, Object> 
 
         try {
             accessToken = GoogleAuthUtil.getToken(activity, email, "oauth2:" + AUDIENCE);
-             uri="https://www.googleapis.com/oauth2/v1/userinfo?alt=json&access_token="+accessToken;
+             uri=Costanti.GOOGLE_URL+"oauth2/v1/userinfo?alt=json&access_token="+accessToken;
         } catch (IOException e) {
             e.printStackTrace();
             exception = e;

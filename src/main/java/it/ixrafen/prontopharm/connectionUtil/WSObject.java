@@ -11,6 +11,8 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.kxml2.kdom.Element;
 
+import it.ixrafen.prontopharm.util.Costanti;
+
 public class WSObject {
 	
 	private String methodName;
@@ -58,7 +60,7 @@ public class WSObject {
 			envelope.setOutputSoapObject(soapObject);
 			setHeader(envelope);
 			// architettura SOAP1.1
-			HttpTransportSE httpRequest = new HttpTransportSE("https://api.example/WSWelcomeIn/" + urlAddress, 50000);
+			HttpTransportSE httpRequest = new HttpTransportSE(Costanti.WS_URL + urlAddress, 50000);
 			httpRequest.call(namespace+methodName, envelope);
 			if(ritorno) {
 				response = (SoapObject) envelope.bodyIn;
@@ -88,7 +90,7 @@ public class WSObject {
 			envelope.setOutputSoapObject(soapObject);
 			setHeader(envelope);
 			// architettura SOAP1.1
-			HttpTransportSE httpRequest = new HttpTransportSE("https://api.example/WSWelcomeIn/" + urlAddress, 50000);
+			HttpTransportSE httpRequest = new HttpTransportSE(Costanti.WS_URL + urlAddress, 50000);
 			httpRequest.call(namespace+methodName, envelope);
 			if(ritorno) {
 				response = (SoapObject) envelope.bodyIn;

@@ -14,6 +14,7 @@ import it.ixrafen.prontopharm.Dto.DtoPagamento;
 import it.ixrafen.prontopharm.R;
 import it.ixrafen.prontopharm.connectionUtil.OnFinishedListener;
 import it.ixrafen.prontopharm.connectionUtil.parser.PagamentoParser;
+import it.ixrafen.prontopharm.util.Costanti;
 import it.ixrafen.prontopharm.util.ProgressDialogFactory;
 
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class ConfermaPagamentoAsyncTask extends AsyncTask<Object, Integer, Objec
 
     @Override
     protected Object doInBackground(Object... params) {
-        String url="https://api.paypal.com/v1/payments/payment/"+idPagamento;
+        String url=Costanti.PAYPAL_URL+"v1/payments/payment/"+idPagamento;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)

@@ -56,7 +56,7 @@ public class PayPalTokenAsynkTask extends AsyncTask<Object, Integer, Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-        String url="https://api.paypal.com/v1/oauth2/token";
+        String url=Costanti.PAYPAL_URL+"v1/oauth2/token";
         String b="grant_type=client_credentials";
         RequestBody body = RequestBody.create(Costanti.MEDIA_TYPE_TEXT, b);
         OkHttpClient client = new OkHttpClient();
