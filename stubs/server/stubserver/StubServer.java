@@ -120,6 +120,8 @@ public final class StubServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        // No connection outlives a request, so a client never reuses one across a restart.
+        ex.getResponseHeaders().set("Connection", "close");
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
