@@ -128,8 +128,9 @@ final class WebService {
         return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** The pharmacy's offers, of category idCategoria when above 0, containing keyword when not empty. */
+    /** The pharmacy's offers (an unknown pharmacy is a fault), of category idCategoria when above 0, containing keyword when not empty. */
     private String ricerca(int idEsercizio, int idCategoria, String keyword) {
+        pharmacy(idEsercizio);
         String k = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
         StringBuilder sb = new StringBuilder();
         for (JsonObject o : offers) {

@@ -1,10 +1,18 @@
 package it.ixrafen.prontopharm;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
 
 import java.util.concurrent.Callable;
 
@@ -21,8 +29,25 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Restarts the stand-in server on its data file and empties the session singleton. */
+    /**
+     * Restarts the stand-in server on its data file and empties the session singleton. The app's
+     * photos come from fixed hosts: in the tests Picasso reaches no network.
+     */
     public static void nuovoAvvio() {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
+                @Override
+                public Response load(Uri uri, int networkPolicy) throws IOException {
+                    throw new IOException("no network in the tests: " + uri);
+                }
+
+                @Override
+                public void shutdown() {
+                }
+            }).build());
+        } catch (IllegalStateException giaImpostato) {
+            // set by an earlier test of this sandbox
+        }
         StubServer.stop();
         StubServer.ensureStarted();
         SessionManager sessione = SessionManager.getInstance();
@@ -45,11 +70,14 @@ public final class TestSupport {
         }
     }
 
-    /** Waits for a dialog with a message, of the framework or of the support library, and gives the message. */
+    /**
+     * Waits for a dialog with a message, of the framework or of the support library, other than a
+     * task's wait dialog, and gives the message.
+     */
     public static String messaggioDialogo() throws Exception {
         finche(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(android.R.id.message) != null;
+            return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing() && dialog.findViewById(android.R.id.message) != null;
         });
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
