@@ -89,10 +89,7 @@ public class AggiornaDatiActivityTest {
 
     /** Logs in through the login screen, which stores the user. */
     private static void accedi(String email, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_email)).setText(email);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_accedi).performClick();
+        LoginActivity login = LoginActivityTest.accedi(email, password);
         finche(login::isFinishing);
     }
 

@@ -99,7 +99,8 @@ public class LoginActivityTest {
         assertEquals("Indirizzo email non registrato", messaggioDialogo().trim());
     }
 
-    private static LoginActivity accedi(String email, String password) {
+    /** Fills the login screen and taps Accedi. Also used by the registration and data tests. */
+    static LoginActivity accedi(String email, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_email)).setText(email);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);

@@ -50,10 +50,7 @@ public class RegistrazioneActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         finche(activity::isFinishing);
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_email)).setText("anna.neri@example.com");
-        ((EditText) login.findViewById(R.id.et_password)).setText("segreta1");
-        login.findViewById(R.id.btn_accedi).performClick();
+        LoginActivity login = LoginActivityTest.accedi("anna.neri@example.com", "segreta1");
         finche(login::isFinishing);
         assertTrue(SessionManager.getInstance().isLoggato());
         assertEquals("Neri", SessionManager.getInstance().getUtente().getCognome());
