@@ -87,6 +87,18 @@ public class AggiornaDatiActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void aStoredBirthDateInAnotherFormIsKeptWhenNoDateIsPicked() throws Exception {
+        TestSupport.nuovoAvvio();
+        accedi("mario.rossi@example.com", "password1");
+        SessionManager.getInstance().getUtente().setDataNascita("1980-05-12");
+        salva(Robolectric.buildActivity(AggiornaDatiActivity.class).setup().get());
+        assertEquals("Aggiornamento dati completato con successo.", messaggioDialogo());
+
+        accedi("mario.rossi@example.com", "password1");
+        assertEquals("1980-05-12T00:00:00", SessionManager.getInstance().getUtente().getDataNascita());
+    }
+
     /** Logs in through the login screen, which stores the user. */
     private static void accedi(String email, String password) throws Exception {
         LoginActivity login = LoginActivityTest.accedi(email, password);

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -15,6 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,6 +27,9 @@ import android.widget.TextView;
 
 import it.ixrafen.prontopharm.Dao.CittaDao;
 import it.ixrafen.prontopharm.Dao.EsercenteDao;
+import it.ixrafen.prontopharm.Dto.CittaDtoWs;
+import it.ixrafen.prontopharm.Dto.DtoCoupon;
+import it.ixrafen.prontopharm.Dto.DtoInvito;
 import it.ixrafen.prontopharm.activity.HomeActivity;
 import it.ixrafen.prontopharm.activity.InvitoActivity;
 import it.ixrafen.prontopharm.activity.LoginActivity;
@@ -29,6 +37,10 @@ import it.ixrafen.prontopharm.activity.LogoActivity;
 import it.ixrafen.prontopharm.activity.RicercaActivity;
 import it.ixrafen.prontopharm.activity.SceltaFarmaciaActivity;
 import it.ixrafen.prontopharm.adapter.CategoriaRecyclerViewAdapter;
+import it.ixrafen.prontopharm.adapter.CittaRicercaAdapter;
+import it.ixrafen.prontopharm.adapter.CouponAcquistatiAdapter;
+import it.ixrafen.prontopharm.adapter.EventoAdapter;
+import it.ixrafen.prontopharm.adapter.VetrinaCategoriaAdapter;
 import it.ixrafen.prontopharm.util.Util;
 
 import org.junit.Test;
@@ -39,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +61,7 @@ import stubserver.StubServer;
 
 import static it.ixrafen.prontopharm.TestSupport.finche;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +107,44 @@ public class HomeActivityTest {
         assertEquals(3, CittaDao.loadPreferences(home));
         assertEquals("Torino", CittaDao.loadPreferencesNomeCitta(home));
         assertEquals("Torino", ((Toolbar) home.findViewById(R.id.toolbar)).getSubtitle().toString());
+    }
+
+    @Test
+    public void aLaterCityFilterPassLeavesTheEarlierPassResultsAsTheyWere() throws Exception {
+        HomeActivity home = apriHome();
+        Filter filtro = ((CittaRicercaAdapter) ((AutoCompleteTextView) home.findViewById(R.id.et_citta)).getAdapter()).getFilter();
+        Method filtra = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtra.setAccessible(true);
+        // As the user types on, a new pass runs while the earlier results may still be published.
+        Object prima = filtra.invoke(filtro, "mi");
+        filtra.invoke(filtro, "to");
+        Field valori = prima.getClass().getDeclaredField("values");
+        valori.setAccessible(true);
+        assertEquals("Milano", ((CittaDtoWs) ((List<?>) valori.get(prima)).get(0)).getNomeCitta());
+    }
+
+    @Test
+    public void aCardReboundToAnItemWithoutPhotoDropsTheEarlierPhoto() throws Exception {
+        HomeActivity home = apriHome();
+        List<DtoInvito> inviti = Arrays.asList(new DtoInvito(), new DtoInvito());
+        List<DtoCoupon> coupon = Arrays.asList(new DtoCoupon(), new DtoCoupon());
+        for (int i = 0; i < 2; i++) {
+            inviti.get(i).setPrezzo(4.90);
+            coupon.get(i).setPrezzo("4.90");
+        }
+        inviti.get(0).setFoto("tachipirina.jpg");
+        coupon.get(0).setFoto("tachipirina.jpg");
+        RecyclerView.Adapter[] adapters = {new VetrinaCategoriaAdapter(home, inviti, 1, 300), new EventoAdapter(inviti, home),
+                new CategoriaRecyclerViewAdapter(inviti, 1, home), new CouponAcquistatiAdapter(coupon, home)};
+        for (RecyclerView.Adapter adapter : adapters) {
+            RecyclerView.ViewHolder card = adapter.onCreateViewHolder(new FrameLayout(home), 0);
+            adapter.onBindViewHolder(card, 0);
+            ImageView foto = card.itemView.findViewById(adapter instanceof VetrinaCategoriaAdapter ? R.id.iv_item : R.id.iv_cat_item);
+            // The first item's photo, as Picasso shows it once loaded.
+            foto.setImageDrawable(new ColorDrawable(Color.RED));
+            adapter.onBindViewHolder(card, 1);
+            assertNull(adapter.getClass().getSimpleName(), foto.getDrawable());
+        }
     }
 
     @Test

@@ -11,11 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import stubserver.StubServer;
 
 import static it.ixrafen.prontopharm.TestSupport.finche;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +42,22 @@ public class SceltaCittaActivityTest {
         Intent prossima = shadowOf(activity).getNextStartedActivity();
         assertEquals(LogoActivity.class.getName(), prossima.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void readingTheCitiesBackLeavesNoCursorOpen() {
+        ShadowCloseGuard.reset();
+        CittaDao.getListaCittaDto(RuntimeEnvironment.getApplication());
+        // A cursor left open is reported when it is collected.
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        for (Throwable aperto : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement riga : aperto.getStackTrace()) {
+                assertNotEquals("getListaCittaDto", riga.getMethodName());
+            }
+        }
     }
 
     @Test

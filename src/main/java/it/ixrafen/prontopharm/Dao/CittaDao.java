@@ -75,6 +75,7 @@ public class CittaDao {
                 // the compiled statement.
                 stmt.clearBindings();
             }
+            stmt.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             throw e;
@@ -93,7 +94,7 @@ public class CittaDao {
     public static ArrayList<CittaDtoWs> getListaCittaDto(Context context){
 
         DatabaseHelper dbHelper;
-        Cursor dbCursor;
+        Cursor dbCursor = null;
 
         dbHelper = new DatabaseHelper(context);
         ArrayList<CittaDtoWs> elencoCitta = new ArrayList();
@@ -108,9 +109,13 @@ public class CittaDao {
                 dto.setNomeCitta(dbCursor.getString(dbCursor.getColumnIndex("nome_citta")));
                 elencoCitta.add(dto);
             }
-            dbHelper.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (dbCursor != null) {
+                dbCursor.close();
+            }
+            dbHelper.close();
         }
         return elencoCitta;
     }

@@ -183,7 +183,9 @@ public class AggiornaDatiActivity extends AppCompatActivity {
             SessionManager.getInstance().getUtente().setSesso(((EditText) findViewById(R.id.SessoReg)).getText().toString().toUpperCase());
 
             SimpleDateFormat sdf = new SimpleDateFormat(ISO_8601_24H_FULL_FORMAT);
-            SessionManager.getInstance().getUtente().setDataNascita(sdf.format(data));
+            // With no date read or picked, the stored birth date is sent as it is.
+            if (data != null)
+                SessionManager.getInstance().getUtente().setDataNascita(sdf.format(data));
 
             AggiornaDatiAsyncTask aggiornaDatiAsyncTask = new AggiornaDatiAsyncTask(AggiornaDatiActivity.this, SessionManager.getInstance().getUtente());
             aggiornaDatiAsyncTask.setOnFinishedListener(new OnFinishedListener() {

@@ -59,16 +59,13 @@ public class CategoriaRecyclerViewAdapter extends RecyclerView.Adapter<Categoria
         // percentage replaces the price.
         if (invito.getPrezzo().doubleValue() == 0.0) {
             holder.buonoSconto.setVisibility(View.VISIBLE);
-            // The ".0" suffix is stripped from the percentage text, so 20.0 becomes "20%"; any
-            // other ".0" in the string would also be removed.
-            holder.tvPrezzo.setText((invito.getPercentualeSconto() + "%").replace(".0", ""));
+            // The ".0" suffix is stripped from the percentage text, so 20.0 becomes "20%".
+            holder.tvPrezzo.setText((invito.getPercentualeSconto() + "%").replace(".0%", "%"));
         } else {
             holder.tvPrezzo.setText(Util.getPrezzoText((invito.getPrezzo())));
             holder.buonoSconto.setVisibility(View.GONE);
         }
 
-        // With no photo the view is left as it is, so a recycled holder can still show the
-        // previous row's image.
         if (invito.getFoto() != null && !invito.getFoto().isEmpty()) {
             String nomeFoto;
             try {
@@ -84,6 +81,9 @@ public class CategoriaRecyclerViewAdapter extends RecyclerView.Adapter<Categoria
                     .centerCrop()
                     .into(holder.ivFoto);
 
+        } else {
+            Picasso.with(activity.getApplicationContext()).cancelRequest(holder.ivFoto);
+            holder.ivFoto.setImageDrawable(null);
         }
 
         holder.cv_layout.setOnClickListener(new View.OnClickListener() {

@@ -64,7 +64,8 @@ public class CittaRicercaAdapter extends ArrayAdapter {
             // A null constraint returns empty results, and publishResults then leaves the shown
             // list unchanged.
             if(constraint != null) {
-                suggestions.clear();
+                // A new list each pass: publishResults may still be reading the previous one.
+                suggestions = new ArrayList<CittaDtoWs>();
                 for (CittaDtoWs citta : itemsAll) {
                     // The match is a case-insensitive prefix, so "mi" matches "Milano" but not
                     // "Rimini".

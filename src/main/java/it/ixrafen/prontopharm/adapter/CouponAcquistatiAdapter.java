@@ -74,6 +74,9 @@ public class CouponAcquistatiAdapter extends RecyclerView.Adapter<CouponAcquista
                     .fit()
                     .centerCrop()
                     .into(holder.ivFoto);
+        } else {
+            Picasso.with(activity.getApplicationContext()).cancelRequest(holder.ivFoto);
+            holder.ivFoto.setImageDrawable(null);
         }
 
         holder.cv_layout.setOnClickListener(new View.OnClickListener() {

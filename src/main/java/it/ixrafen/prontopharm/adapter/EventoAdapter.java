@@ -51,7 +51,6 @@ public class EventoAdapter extends RecyclerView.Adapter<EventoAdapter.ViewHolder
         holder.tvNome.setText(invito.getNomeEsercizio());
         holder.tvCitta.setText(invito.getCittaEsercizio());
 
-        // A missing photo leaves the image from a recycled holder in place.
         if (invito.getFoto() != null && !invito.getFoto().isEmpty()) {
             String nomeFoto;
             try {
@@ -65,6 +64,9 @@ public class EventoAdapter extends RecyclerView.Adapter<EventoAdapter.ViewHolder
                     .fit()
                     .centerCrop()
                     .into(holder.ivFoto);
+        } else {
+            Picasso.with(activity.getApplicationContext()).cancelRequest(holder.ivFoto);
+            holder.ivFoto.setImageDrawable(null);
         }
 
         holder.cv_layout.setOnClickListener(new View.OnClickListener() {

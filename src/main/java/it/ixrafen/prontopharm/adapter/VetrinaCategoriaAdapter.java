@@ -107,7 +107,7 @@ public class VetrinaCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.V
 		// of a price, e.g. 20.0 becomes "20%".
 		if(invito.getPrezzo()==0){
 			holderCasted.buonoSconto.setVisibility(View.VISIBLE);
-			holderCasted.tvPrezzo.setText((invito.getPercentualeSconto()+"%").replace(".0", ""));
+			holderCasted.tvPrezzo.setText((invito.getPercentualeSconto()+"%").replace(".0%", "%"));
 		}
 		else{
 			holderCasted.tvPrezzo.setText(Util.getPrezzoText(invito.getPrezzo()));
@@ -116,8 +116,6 @@ public class VetrinaCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.V
 		
 		holderCasted.rlContainer.setBackgroundResource(resourceId);
 		
-		// With no photo Picasso is not called, so the image view keeps whatever it showed for the
-		// item this card held before.
 		if(invito.getFoto()!=null&&!invito.getFoto().isEmpty()){
 			String nomeFoto="";
 			try {
@@ -133,6 +131,10 @@ public class VetrinaCategoriaAdapter extends RecyclerView.Adapter<RecyclerView.V
 			.fit()
 			.centerCrop()
 			.into(holderCasted.ivFoto);
+		}
+		else{
+			Picasso.with(activity.getApplicationContext()).cancelRequest(holderCasted.ivFoto);
+			holderCasted.ivFoto.setImageDrawable(null);
 		}
 
 		holderCasted.cv_layout.setOnClickListener(new View.OnClickListener() {	

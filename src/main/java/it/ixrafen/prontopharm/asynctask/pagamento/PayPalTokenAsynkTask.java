@@ -143,7 +143,7 @@ public class PayPalTokenAsynkTask extends AsyncTask<Object, Integer, Object> {
             String idCliente="YOUR_PAYPAL_CLIENT_ID";
             String idSegreto="YOUR_PAYPAL_CLIENT_SECRET";
             String stringaPaypal=idCliente+":"+idSegreto;
-            stringaBase64 = Base64.encodeToString(stringaPaypal.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
+            stringaBase64 = Base64.encodeToString(stringaPaypal.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
         }
         return stringaBase64;
