@@ -12,7 +12,6 @@ import it.ixrafen.prontopharm.Dto.CittaDtoWs;
 import it.ixrafen.prontopharm.connectionUtil.WSObject;
 import it.ixrafen.prontopharm.connectionUtil.parser.CittaParser;
 import it.ixrafen.prontopharm.util.DatabaseHelper;
-import it.ixrafen.prontopharm.util.MCrypt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,13 +62,13 @@ public class CittaDao {
 
             SQLiteStatement stmt = db.compileStatement(sqlBuilder.toString());
             for (int i = 0; i < elencoDto.size(); i++) {
-                stmt.bindString(1, String.valueOf((elencoDto.get(i).getIdCitta())));
+                stmt.bindString(1, String.valueOf(elencoDto.get(i).getIdCitta()));
                 stmt.bindString(2, elencoDto.get(i).getNomeCitta());
                 // Visualizzabile is stored as the text "true" or "false", which is exactly what
                 // getListaCittaDto filters on; storing it another way would hide every city. A
                 // null value throws here and rolls back the batch.
-                stmt.bindString(3, String.valueOf((elencoDto.get(i).getVisualizzabile()).booleanValue()));
-                stmt.bindString(4, String.valueOf((elencoDto.get(i).getIdProvincia())));
+                stmt.bindString(3, String.valueOf(elencoDto.get(i).getVisualizzabile().booleanValue()));
+                stmt.bindString(4, String.valueOf(elencoDto.get(i).getIdProvincia()));
                 stmt.execute();
                 // Clears the bindings so no value from one row carries over to the next reuse of
                 // the compiled statement.
@@ -127,7 +126,6 @@ public class CittaDao {
      */
     public static void savePreferences(Activity activity, int citta) {
         try {
-            new MCrypt();
             SharedPreferences sharedPreferences = activity.getSharedPreferences("shared_preferences_citta", 0);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("nome_citta", citta);
@@ -140,7 +138,6 @@ public class CittaDao {
 
     public static void savePreferencesNomeCitta(Activity activity, String citta) {
         try {
-            new MCrypt();
             SharedPreferences sharedPreferences = activity.getSharedPreferences("shared_preferences_citta", 0);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("subtitle", citta);

@@ -7,7 +7,6 @@ import android.util.Log;
 import it.ixrafen.prontopharm.Dto.DtoEsercente;
 import it.ixrafen.prontopharm.connectionUtil.WSObject;
 import it.ixrafen.prontopharm.connectionUtil.parser.EsercenteParser;
-import it.ixrafen.prontopharm.util.MCrypt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +105,6 @@ public class EsercenteDao {
      */
     public static void savePreferences(Context context, String idEsercente) {
         try {
-            new MCrypt();
             SharedPreferences sharedPreferences = context.getSharedPreferences("shared_preferences_esercente", 0);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("IDESERCENTE", idEsercente);

@@ -111,7 +111,7 @@ public class DettaglioEsercenteActivity extends AppCompatActivity {
 
         setTitle(" ");
         ((TextView) findViewById(R.id.Nome)).setText(dto.getRagioneSociale());
-        TextView tvIndirizzo = ((TextView) findViewById(R.id.Indirizzo));
+        TextView tvIndirizzo = (TextView) findViewById(R.id.Indirizzo);
         tvIndirizzo.setText(dto.getVia() + " - " + dto.getNomeCitta());
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,6 @@ public class SceltaCittaActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         setTitle("Scegli la tua città");
-        new CittaDao();
         // 0 means no city stored yet.
         if(CittaDao.loadPreferences(this)!=0) {
             startActivity(new Intent(getApplicationContext(), LogoActivity.class));

@@ -62,7 +62,7 @@ public class CategoriaRecyclerViewAdapter extends RecyclerView.Adapter<Categoria
             // The ".0" suffix is stripped from the percentage text, so 20.0 becomes "20%".
             holder.tvPrezzo.setText((invito.getPercentualeSconto() + "%").replace(".0%", "%"));
         } else {
-            holder.tvPrezzo.setText(Util.getPrezzoText((invito.getPrezzo())));
+            holder.tvPrezzo.setText(Util.getPrezzoText(invito.getPrezzo()));
             holder.buonoSconto.setVisibility(View.GONE);
         }
 

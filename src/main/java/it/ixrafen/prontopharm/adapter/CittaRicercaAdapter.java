@@ -55,7 +55,7 @@ public class CittaRicercaAdapter extends ArrayAdapter {
     Filter nameFilter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = ((CittaDtoWs)(resultValue)).getNomeCitta();
+            String str = ((CittaDtoWs) resultValue).getNomeCitta();
             return  str;
         }
         @Override

@@ -92,8 +92,6 @@ public class AutoLoginAsyncTask extends AsyncTask<Object, Integer, Object> {
 			onFinishedListener.onFinished();
 		}
 		else{
-			// This combined text is never shown; the dialog displays only the exception message.
-			String s=exception.getMessage() + "\n \n L'utente corrente potrebbe non avere i dati corretti\n \n Provare a rieffettuare il login.";
 			AlertDialog adialog = new AlertDialog.Builder(activity)
 			.setMessage(exception.getMessage())
 			.setTitle("Attenzione")

@@ -117,7 +117,7 @@ public class Util {
         // as "null".
         String round2Dec=String.format("%.2f", importo);
         // Forces a decimal comma, e.g. 3.5 becomes "3,50" and the result "€ 3,50".
-        String importoString = round2Dec.toString().replace(".",",");
+        String importoString = round2Dec.replace(".",",");
         String importoValuta = "\u20ac "+importoString;
         return importoValuta;
     }

@@ -2,8 +2,6 @@ package it.ixrafen.prontopharm.connectionUtil.parser;
 
 import it.ixrafen.prontopharm.Dto.DtoUtente;
 
-import java.text.SimpleDateFormat;
-
 import org.ksoap2.serialization.SoapObject;
 
 public class UtenteParser {
@@ -26,7 +24,6 @@ public class UtenteParser {
 	
 	private DtoUtente parsaDati(SoapObject node) {
 		DtoUtente dto = new DtoUtente();
-		new SimpleDateFormat("yyyy-MM-dd");
 		dto.setIdUtente(Integer.parseInt(node.getPropertySafelyAsString("IDUtente")));
 		if(!node.getPropertySafelyAsString("Nome").equals("")){
 			dto.setNome(node.getPropertySafelyAsString("Nome"));
