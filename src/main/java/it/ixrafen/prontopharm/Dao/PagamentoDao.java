@@ -89,8 +89,8 @@ public class PagamentoDao {
             propertyInfo3.setType(Integer.class);
             listaPropertyInfo.add(propertyInfo3);
 
-            WSObject pagamentoPayPal = new WSObject(PRENOTAZIONE_INVITO, URL_ADDRESS, "http://www.welcomeIn.it/", listaPropertyInfo);
-            pagamentoPayPal.execute();
+            WSObject prenotazioneInvito = new WSObject(PRENOTAZIONE_INVITO, URL_ADDRESS, "http://www.welcomeIn.it/", listaPropertyInfo);
+            prenotazioneInvito.execute();
 
         }catch (Exception e){
             throw e;

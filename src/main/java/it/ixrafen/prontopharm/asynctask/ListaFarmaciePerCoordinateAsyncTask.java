@@ -17,8 +17,8 @@ import org.ksoap2.SoapFault;
  * Loads the pharmacies near a coordinate pair with a fixed value of 50 passed to elencoVicini; the
  * caller supplies latitude and longitude at construction.
  */
-public class ListaFarmaciePerCoordinateAsyncTask extends MyAsyncTask {private Activity activity;private OnFinishedListener onFinishedListener;private Exception exception;private ListaFarmaciePerCoordinateAsyncTask retryTask;private ArrayList<DtoEsercente> lista;private double latitidune;private double longitudine;public void setOnFinishedListener(OnFinishedListener onFinishedListener) {this.onFinishedListener = onFinishedListener; }public ListaFarmaciePerCoordinateAsyncTask(Activity activity,double latitidune,double longitudine) {this.activity = activity; this.latitidune = latitidune; this.longitudine = longitudine;}@Override protected void onPreExecute() {
-}@Override protected Object doInBackground(Object... params) {try {lista =  EsercenteDao.elencoVicini(latitidune, longitudine, 50);} catch (Exception e) { exception = e; }
+public class ListaFarmaciePerCoordinateAsyncTask extends MyAsyncTask {private Activity activity;private OnFinishedListener onFinishedListener;private Exception exception;private ListaFarmaciePerCoordinateAsyncTask retryTask;private ArrayList<DtoEsercente> lista;private double latitudine;private double longitudine;public void setOnFinishedListener(OnFinishedListener onFinishedListener) {this.onFinishedListener = onFinishedListener; }public ListaFarmaciePerCoordinateAsyncTask(Activity activity,double latitudine,double longitudine) {this.activity = activity; this.latitudine = latitudine; this.longitudine = longitudine;}@Override protected void onPreExecute() {
+}@Override protected Object doInBackground(Object... params) {try {lista =  EsercenteDao.elencoVicini(latitudine, longitudine, 50);} catch (Exception e) { exception = e; }
 // Returned value is ignored; onPostExecute only inspects exception, and lista is read later
 // through getLista.
 return -1;}@Override protected void onPostExecute( Object result ) {super.onPostExecute(result); if( exception == null ) {onFinishedListener.onFinished();}
@@ -40,7 +40,7 @@ else
 AlertDialog adialog = new AlertDialog.Builder(activity)
 	        		.setMessage("Connessione internet assente. Riprovare?")
 	        		.setCancelable(false)
-					.setPositiveButton("Si", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int whichButton) {retryTask = new ListaFarmaciePerCoordinateAsyncTask(activity,latitidune,longitudine);retryTask.setOnFinishedListener(onFinishedListener);retryTask.execute();}})
+					.setPositiveButton("Si", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int whichButton) {retryTask = new ListaFarmaciePerCoordinateAsyncTask(activity,latitudine,longitudine);retryTask.setOnFinishedListener(onFinishedListener);retryTask.execute();}})
 					.setNegativeButton("No", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {activity.finish();}})
 					.create();adialog.show();
 }

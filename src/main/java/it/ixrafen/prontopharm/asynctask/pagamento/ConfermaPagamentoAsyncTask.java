@@ -29,7 +29,7 @@ public class ConfermaPagamentoAsyncTask extends AsyncTask<Object, Integer, Objec
     private Activity activity;
     private ConfermaPagamentoAsyncTask mAst;
     private String idPagamento;
-    private String auth0;
+    private String accessToken;
     private DtoPagamento dtoPagamentoPaypal;
     private JSONObject JObject;
 
@@ -39,10 +39,10 @@ public class ConfermaPagamentoAsyncTask extends AsyncTask<Object, Integer, Objec
         this.onFinishedListener = onFinishedListener;
     }
 
-    public ConfermaPagamentoAsyncTask(Activity a, String idPagamento, String auth0) {
+    public ConfermaPagamentoAsyncTask(Activity a, String idPagamento, String accessToken) {
         this.activity = a;
         this.idPagamento = idPagamento;
-        this.auth0=auth0;
+        this.accessToken=accessToken;
     }
 
 
@@ -64,7 +64,7 @@ public class ConfermaPagamentoAsyncTask extends AsyncTask<Object, Integer, Objec
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("Content-Type","application/json")
-                .addHeader("Authorization","Bearer "+auth0)
+                .addHeader("Authorization","Bearer "+accessToken)
                 .build();
 
         try {
@@ -97,7 +97,7 @@ public class ConfermaPagamentoAsyncTask extends AsyncTask<Object, Integer, Objec
 
                         public void onClick(DialogInterface dialog, int whichButton) {
 
-                            mAst = new ConfermaPagamentoAsyncTask(activity, idPagamento,auth0);
+                            mAst = new ConfermaPagamentoAsyncTask(activity, idPagamento,accessToken);
                             mAst.setOnFinishedListener(onFinishedListener);
                             mAst.execute();
                         }

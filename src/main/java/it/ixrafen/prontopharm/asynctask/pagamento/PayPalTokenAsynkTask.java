@@ -57,15 +57,14 @@ public class PayPalTokenAsynkTask extends AsyncTask<Object, Integer, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         String url=Costanti.PAYPAL_URL+"v1/oauth2/token";
-        String b="grant_type=client_credentials";
-        RequestBody body = RequestBody.create(Costanti.MEDIA_TYPE_TEXT, b);
+        RequestBody body = RequestBody.create(Costanti.MEDIA_TYPE_TEXT, "grant_type=client_credentials");
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("Accept","application/jsoN")
                 .addHeader("Accept-Language","en-US")
                 .addHeader("Content-Type","application/x-www-form-urlencoded;charset=UTF-8")
-                .addHeader("Authorization","Basic "+getStringa())
+                .addHeader("Authorization","Basic "+getCredenzialiBase64())
                 .post(body)
                 .build();
 
@@ -136,7 +135,7 @@ public class PayPalTokenAsynkTask extends AsyncTask<Object, Integer, Object> {
          return (mAst==null) ? accessToken :   mAst.getAccessToken();
     }
 
-    private static String getStringa() {
+    private static String getCredenzialiBase64() {
         String stringaBase64="errore";
 
         try {
