@@ -25,10 +25,91 @@ import org.ksoap2.SoapFault;
  * a null getDtoUtente as a rejected login. An exception in onPreExecute also leads to the retry
  * dialog, and a null progressDialog then fails at dismiss.
  */
-public class LoginSocialAsyncTask extends AsyncTask<Object, Integer, Object>{private ProgressDialog progressDialog; private Activity activity; private OnFinishedListener onFinishedListener;private Exception exception;private LoginSocialAsyncTask retryTask;private DtoUtente dtoUtente;public LoginSocialAsyncTask(Activity activity){this.activity = activity;}public void setOnFinishedListener(OnFinishedListener onFinishedListener) {this.onFinishedListener = onFinishedListener;}@Override protected void onPreExecute() {try {progressDialog = ProgressDialogFactory.newInstance(activity);progressDialog.show();} catch (Exception e) {exception = e;}}@Override protected Object doInBackground(Object... params) {UtenteDAO clienteDao = new UtenteDAO(activity);try {String token;if (SessionManager.getInstance().getUtente().getProvider().equals("Google")){token = GoogleAuthUtil.getToken(activity, SessionManager.getInstance().getUtente().getEmail(), "oauth2:https://www.googleapis.com/auth/userinfo.profile");}else{token = SessionManager.getInstance().getUtente().getAccessToken();}dtoUtente = clienteDao.loginSocial(SessionManager.getInstance().getUtente().getProvider(),token);
-} catch (Exception e) {Log.e("stringa", "Errore Login");Log.e("stringa", e.getMessage(), e);exception = e;}return -1;}@Override protected void onPostExecute( Object result ) {if( exception == null ) {dtoUtente.setLoggato(true); dtoUtente.setRimaniConnesso(true); UtenteDAO utenteDAO = new UtenteDAO(activity);utenteDAO.savePreferences(dtoUtente); onFinishedListener.onFinished();}else if( exception  instanceof SoapFault) {dtoUtente = null;onFinishedListener.onFinished();}else {AlertDialog adialog = new AlertDialog.Builder(activity) .setMessage("Connessione internet assente. Riprovare?").setCancelable(false).setPositiveButton("Si", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int whichButton) {retryTask = new LoginSocialAsyncTask(activity);retryTask.setOnFinishedListener(onFinishedListener);retryTask.execute();}}).setNegativeButton("No", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {activity.finish();}}).create();adialog.show();}progressDialog.dismiss(); super.onPostExecute(result);}public interface OnFinishedListener {void onFinished();}
-public DtoUtente getDtoUtente() {
-// Follows the retry chain so the result of the last attempt is returned.
-return retryTask==null ? dtoUtente : retryTask.getDtoUtente();
-}
+public class LoginSocialAsyncTask extends AsyncTask<Object, Integer, Object> {
+	private ProgressDialog progressDialog;
+	private Activity activity;
+	private OnFinishedListener onFinishedListener;
+	private Exception exception;
+	private LoginSocialAsyncTask retryTask;
+	private DtoUtente dtoUtente;
+
+	public LoginSocialAsyncTask(Activity activity) {
+		this.activity = activity;
+	}
+
+	public void setOnFinishedListener(OnFinishedListener onFinishedListener) {
+		this.onFinishedListener = onFinishedListener;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		try {
+			progressDialog = ProgressDialogFactory.newInstance(activity);
+			progressDialog.show();
+		} catch (Exception e) {
+			exception = e;
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		UtenteDAO clienteDao = new UtenteDAO(activity);
+		try {
+			String token;
+			if (SessionManager.getInstance().getUtente().getProvider().equals("Google")) {
+				token = GoogleAuthUtil.getToken(activity, SessionManager.getInstance().getUtente().getEmail(), "oauth2:https://www.googleapis.com/auth/userinfo.profile");
+			} else {
+				token = SessionManager.getInstance().getUtente().getAccessToken();
+			}
+			dtoUtente = clienteDao.loginSocial(SessionManager.getInstance().getUtente().getProvider(), token);
+		} catch (Exception e) {
+			Log.e("stringa", "Errore Login");
+			Log.e("stringa", e.getMessage(), e);
+			exception = e;
+		}
+		return -1;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		if (exception == null) {
+			dtoUtente.setLoggato(true);
+			dtoUtente.setRimaniConnesso(true);
+			UtenteDAO utenteDAO = new UtenteDAO(activity);
+			utenteDAO.savePreferences(dtoUtente);
+			onFinishedListener.onFinished();
+		} else if (exception instanceof SoapFault) {
+			dtoUtente = null;
+			onFinishedListener.onFinished();
+		} else {
+			AlertDialog adialog = new AlertDialog.Builder(activity)
+					.setMessage("Connessione internet assente. Riprovare?")
+					.setCancelable(false)
+					.setPositiveButton("Si", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+							retryTask = new LoginSocialAsyncTask(activity);
+							retryTask.setOnFinishedListener(onFinishedListener);
+							retryTask.execute();
+						}
+					})
+					.setNegativeButton("No", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							activity.finish();
+						}
+					})
+					.create();
+			adialog.show();
+		}
+		progressDialog.dismiss();
+		super.onPostExecute(result);
+	}
+
+	public interface OnFinishedListener {
+		void onFinished();
+	}
+
+	public DtoUtente getDtoUtente() {
+		// Follows the retry chain so the result of the last attempt is returned.
+		return retryTask == null ? dtoUtente : retryTask.getDtoUtente();
+	}
 }

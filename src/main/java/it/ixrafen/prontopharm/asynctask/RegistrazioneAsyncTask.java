@@ -22,4 +22,81 @@ import org.ksoap2.SoapFault;
  * connectivity and the later dismiss would hit a null dialog. Errors from the background call are
  * logged with their stack trace before being stored.
  */
-public class RegistrazioneAsyncTask extends AsyncTask<Object, Integer, Object> {private ProgressDialog progressDialog;private Activity activity; private OnFinishedListener onFinishedListener; private Exception exception; private RegistrazioneAsyncTask retryTask;private DtoUtente dtoUtente;public RegistrazioneAsyncTask(Activity activity, DtoUtente dtoUtente){this.activity = activity; this.dtoUtente = dtoUtente;  }public void setOnFinishedListener(OnFinishedListener onFinishedListener) {this.onFinishedListener = onFinishedListener; }@Override protected void onPreExecute() { try { progressDialog = ProgressDialogFactory.newInstance(activity); progressDialog.show();} catch (Exception e) { exception = e; }}@Override protected Object doInBackground(Object... params) {UtenteDAO clienteDao = new UtenteDAO(activity); try {clienteDao.registrazione(dtoUtente);} catch (Exception e) {Log.e("stringa", "Errore Registrazione");Log.e("stringa", e.getMessage(), e);exception = e;}return -1;}@Override protected void onPostExecute( Object result ) {if( exception == null ) {onFinishedListener.onFinished();} else if( exception  instanceof SoapFault) {AlertDialog adialog = new AlertDialog.Builder(activity) .setMessage("Errore di comunicazione durante la registrazione").setTitle("Attenzione").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int whichButton) {}}).create();adialog.show();} else {AlertDialog adialog = new AlertDialog.Builder(activity) .setMessage("Connessione internet assente. Riprovare?").setCancelable(false).setPositiveButton("Si", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int whichButton) {retryTask = new RegistrazioneAsyncTask(activity, dtoUtente);retryTask.setOnFinishedListener(onFinishedListener);retryTask.execute();}}).setNegativeButton("No", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {activity.finish();}}).create(); adialog.show(); } progressDialog.dismiss(); super.onPostExecute(result); }}
+public class RegistrazioneAsyncTask extends AsyncTask<Object, Integer, Object> {
+	private ProgressDialog progressDialog;
+	private Activity activity;
+	private OnFinishedListener onFinishedListener;
+	private Exception exception;
+	private RegistrazioneAsyncTask retryTask;
+	private DtoUtente dtoUtente;
+
+	public RegistrazioneAsyncTask(Activity activity, DtoUtente dtoUtente) {
+		this.activity = activity;
+		this.dtoUtente = dtoUtente;
+	}
+
+	public void setOnFinishedListener(OnFinishedListener onFinishedListener) {
+		this.onFinishedListener = onFinishedListener;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		try {
+			progressDialog = ProgressDialogFactory.newInstance(activity);
+			progressDialog.show();
+		} catch (Exception e) {
+			exception = e;
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		UtenteDAO clienteDao = new UtenteDAO(activity);
+		try {
+			clienteDao.registrazione(dtoUtente);
+		} catch (Exception e) {
+			Log.e("stringa", "Errore Registrazione");
+			Log.e("stringa", e.getMessage(), e);
+			exception = e;
+		}
+		return -1;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		if (exception == null) {
+			onFinishedListener.onFinished();
+		} else if (exception instanceof SoapFault) {
+			AlertDialog adialog = new AlertDialog.Builder(activity)
+					.setMessage("Errore di comunicazione durante la registrazione")
+					.setTitle("Attenzione")
+					.setCancelable(false)
+					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+						}
+					})
+					.create();
+			adialog.show();
+		} else {
+			AlertDialog adialog = new AlertDialog.Builder(activity)
+					.setMessage("Connessione internet assente. Riprovare?")
+					.setCancelable(false)
+					.setPositiveButton("Si", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+							retryTask = new RegistrazioneAsyncTask(activity, dtoUtente);
+							retryTask.setOnFinishedListener(onFinishedListener);
+							retryTask.execute();
+						}
+					})
+					.setNegativeButton("No", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							activity.finish();
+						}
+					})
+					.create();
+			adialog.show();
+		}
+		progressDialog.dismiss();
+		super.onPostExecute(result);
+	}
+}
