@@ -126,7 +126,7 @@ public class CittaDao {
      */
     public static void savePreferences(Activity activity, int citta) {
         try {
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("shared_preferences_citta", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("shared_preferences_citta", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("nome_citta", citta);
             editor.commit();
@@ -138,7 +138,7 @@ public class CittaDao {
 
     public static void savePreferencesNomeCitta(Activity activity, String citta) {
         try {
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("shared_preferences_citta", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("shared_preferences_citta", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("subtitle", citta);
             editor.commit();
@@ -154,7 +154,7 @@ public class CittaDao {
     public static int loadPreferences(Activity activity) {
         int nomeCitta = 0;
         try {
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("shared_preferences_citta", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("shared_preferences_citta", Context.MODE_PRIVATE);
             if (sharedPreferences.contains("nome_citta")) {
                 nomeCitta = sharedPreferences.getInt("nome_citta", 0);
                 return nomeCitta;
@@ -173,7 +173,7 @@ public class CittaDao {
     public static String loadPreferencesNomeCitta(Activity activity) {
         String nomeCitta = "";
         try {
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("shared_preferences_citta", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("shared_preferences_citta", Context.MODE_PRIVATE);
             if (sharedPreferences.contains("nome_citta")) {
                 nomeCitta = sharedPreferences.getString("subtitle", "");
                 return nomeCitta;

@@ -105,7 +105,7 @@ public class EsercenteDao {
      */
     public static void savePreferences(Context context, String idEsercente) {
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("shared_preferences_esercente", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("shared_preferences_esercente", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("IDESERCENTE", idEsercente);
             editor.commit();
@@ -122,7 +122,7 @@ public class EsercenteDao {
     public static String loadPreferences(Context context) {
         String idEsercente = "0";
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("shared_preferences_esercente", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("shared_preferences_esercente", Context.MODE_PRIVATE);
             if (sharedPreferences.contains("IDESERCENTE")) {
                 idEsercente = sharedPreferences.getString("IDESERCENTE", "0");
                 return idEsercente;

@@ -68,7 +68,7 @@ public class RegistrazioneActivity extends AppCompatActivity {
         }
 
         // setStatusBarColor exists only from API 21, so older devices keep the theme colour.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = this.getWindow();
 

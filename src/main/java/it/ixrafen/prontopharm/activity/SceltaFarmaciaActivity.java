@@ -31,7 +31,7 @@ public class SceltaFarmaciaActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // Navigation and status bar colours can only be set from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimaryDark));
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
