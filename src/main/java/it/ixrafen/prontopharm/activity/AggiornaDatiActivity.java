@@ -102,9 +102,9 @@ public class AggiornaDatiActivity extends AppCompatActivity {
 
                         @Override
                         public void onDateSet(com.android.datetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-                            // The clicked view is forwarded, but getDati looks the date field up
-                            // again by id.
-                            getDati(v, year, monthOfYear, dayOfMonth);
+                            // The clicked view is forwarded, but setDataNascita looks the date
+                            // field up again by id.
+                            setDataNascita(v, year, monthOfYear, dayOfMonth);
                         }
                     },
                     calendar.get(Calendar.YEAR),
@@ -137,7 +137,7 @@ public class AggiornaDatiActivity extends AppCompatActivity {
      * always "00:00:00" when formatted with the ISO pattern. monthOfYear is 0-based, the same
      * convention as Calendar.MONTH, so it is passed straight through.
      */
-    private void getDati(View v, int year, int monthOfYear, int dayOfMonth) {
+    private void setDataNascita(View v, int year, int monthOfYear, int dayOfMonth) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         cal.set(year, monthOfYear, dayOfMonth, 0, 0, 0);

@@ -126,7 +126,7 @@ public class RegistrazioneActivity extends AppCompatActivity {
     /**
      * Settaggio della data di nascita.
      */
-    private void getDati(View v, int year, int monthOfYear, int dayOfMonth) {
+    private void setDataNascita(View v, int year, int monthOfYear, int dayOfMonth) {
 
         // setTime is overwritten by the next set, which also zeroes the time part; with
         // MILLISECOND cleared the stored date is midnight of the chosen day, e.g.
@@ -520,8 +520,8 @@ public class RegistrazioneActivity extends AppCompatActivity {
             DatePickerDialog datePicker = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePickerDialog dialog, int year, int month, int day) {
-                            // Month comes zero-based, as Calendar expects in getDati.
-                            getDati(v, year, month, day);
+                            // Month comes zero-based, as Calendar expects in setDataNascita.
+                            setDataNascita(v, year, month, day);
                         }
                     },
                     calendar.get(Calendar.YEAR),
